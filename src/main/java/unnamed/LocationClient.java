@@ -1,0 +1,241 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Looks up cell tower positions in the local TileData table by hashed mcc, mnc, lac and cid, then
+ * clusters them into one estimate.
+ */
+public final class LocationClient
+{
+  private final String apiKey;
+  private final Context context;
+  private UnwiredLogger logger;
+  
+  public LocationClient(Context paramContext, String paramString)
+  {
+    this.context = paramContext;
+    this.apiKey = paramString;
+    this.logger = new UnwiredLogger(paramContext);
+  }
+  
+  /**
+   * Wraps each item in single quotes and puts the separator between items; an empty list gives an
+   * empty string, a null list gives null.
+   */
+  private static String joinQuoted(List paramList, String paramString)
+  {
+    if (paramList == null) {
+      return null;
+    }
+    boolean bool = true;
+    StringBuilder localStringBuilder = new StringBuilder();
+    Iterator localIterator = paramList.iterator();
+    for (;;)
+    {
+      if (!localIterator.hasNext()) {
+        return localStringBuilder.toString();
+      }
+      String str = (String)localIterator.next();
+      if (bool)
+      {
+        bool = false;
+      }
+      else
+      {
+        localStringBuilder.append(paramString);
+      }
+      localStringBuilder.append("'" + str + "'");
+    }
+  }
+  
+  /**
+   * Returns only rows whose lat and lon are both nonzero, so a point on the equator or the prime
+   * meridian is dropped. Any failure is caught and the rows read so far are returned.
+   */
+  private static List loadLocationsFromDb(List paramList, Context paramContext)
+  {
+    Object localObject1 = null;
+
+    ArrayList localArrayList = new ArrayList();
+    try
+    {
+      SQLiteDatabase localSQLiteDatabase = new TileDatabaseHelper(paramContext).getWritableDatabase();
+      String str1 = joinQuoted(paramList, ", ");
+      localObject1 = localSQLiteDatabase.rawQuery("SELECT * FROM TileData WHERE hash IN (" + str1 + ")", null);
+      new StringBuilder("number of locations found in db: ").append(((Cursor)localObject1).getCount());
+      while (((Cursor)localObject1).moveToNext())
+      {
+        double d1 = ((Cursor)localObject1).getDouble(((Cursor)localObject1).getColumnIndex("lat"));
+        double d2 = ((Cursor)localObject1).getDouble(((Cursor)localObject1).getColumnIndex("lon"));
+        if ((d1 != 0.0D) && (d2 != 0.0D))
+        {
+          Location localLocation = new Location("");
+          localLocation.setLatitude(d1);
+          localLocation.setLongitude(d2);
+          localLocation.setAccuracy(((Cursor)localObject1).getFloat(((Cursor)localObject1).getColumnIndex("accuracy")));
+          localArrayList.add(new AddressedLocation(localLocation));
+        }
+      }
+      ((Cursor)localObject1).close();
+      // Counters are only bumped after the rows are read; an exception here still returns the
+      // locations already collected.
+      localSQLiteDatabase.execSQL("update TileData set requests_counter=requests_counter+1 WHERE hash IN (" + str1 + ")");
+      // Each tile's summary counter grows by the number of matching rows in that tile.
+      localObject1 = localSQLiteDatabase.rawQuery("SELECT tile_id, COUNT(*) AS coun FROM TileData WHERE hash IN (" + str1 + ")  GROUP BY tile_id", null);
+      int i = ((Cursor)localObject1).getCount();
+      for (int j = 0; j < i; j++)
+      {
+        ((Cursor)localObject1).moveToNext();
+        String str2 = "UPDATE TileSummary set requests_counter=requests_counter+" + ((Cursor)localObject1).getInt(((Cursor)localObject1).getColumnIndex("coun")) + " where id=" + ((Cursor)localObject1).getInt(((Cursor)localObject1).getColumnIndex("tile_id"));
+        localSQLiteDatabase.execSQL(str2);
+      }
+      localSQLiteDatabase.close();
+    }
+    catch (Exception localException)
+    {
+      new StringBuilder("Ex: ").append(localException.toString());
+      new StringBuilder("EX:  ").append(localException.toString());
+      UnwiredLogger.flush();
+    }
+    new StringBuilder("result: ").append(localArrayList.size());
+    return localArrayList;
+  }
+  
+  /**
+   * Builds one ten-character key per cell: hex chars 0 to 4 and 10 to 14 of a 40-char SHA-1
+   * digest. Cells missing cid or lac, or a null mcc or mnc, add nothing.
+   */
+  private List computeTileHashes(JSONArray paramJSONArray, String paramString1, String paramString2)
+  {
+    if (paramJSONArray == null) {
+      return null;
+    }
+    List localList = new ArrayList();
+    for (int i = 0;; i++)
+    {
+      if (i >= paramJSONArray.length())
+        return localList;
+      JSONObject localJSONObject = null;
+      try
+      {
+        JSONObject tmpTernaryOp = paramJSONArray.getJSONObject(i);
+        localJSONObject = tmpTernaryOp;
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+        new StringBuilder("Ex: ").append(localJSONException.toString());
+        UnwiredLogger.flush();
+      }
+      if (localJSONObject != null)
+      {
+        String str1 = null;
+        String str2 = null;
+        try
+        {
+          str1 = localJSONObject.getString("cid");
+          str2 = localJSONObject.getString("lac");
+          if ((str1 != null) && (str2 != null) && (paramString1 != null) && (paramString2 != null))
+          {
+            String str3 = null;
+            try
+            {
+              // hash input: mcc-mnc-lac-cid-apiKey
+              str3 = Sha1Hex.sha1Hex(paramString2 + "-" + paramString1 + "-" + str2 + "-" + str1 + "-" + this.apiKey);
+            }
+            catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+            {
+              new StringBuilder("Ex: ").append(localNoSuchAlgorithmException.toString());
+              UnwiredLogger.flush();
+            }
+            catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+              new StringBuilder("Ex: ").append(localUnsupportedEncodingException.toString());
+              UnwiredLogger.flush();
+            }
+            // Only a full 40-char hex digest is cut; anything else is skipped.
+            if ((str3 != null) && (str3.length() == 40)) {
+              localList.add(str3.substring(0, 5) + str3.substring(10, 15));
+            }
+          }
+        }
+        catch (JSONException localJSONException2) {
+          new StringBuilder("Ex: ").append(localJSONException2.toString());
+          UnwiredLogger.flush();
+        }
+      }
+    }
+  }
+  
+  /**
+   * Returns null when the input is null, lacks mcc or mnc, has no cells array, or no stored
+   * location matches.
+   */
+  public final AddressedLocation locate(JSONObject paramJSONObject)
+  {
+	  AddressedLocation localObject1 = null;
+    if (paramJSONObject != null)
+    {
+      String str1 = null;
+      String str2 = null;
+      try
+      {
+        if (!paramJSONObject.has("mcc") || !paramJSONObject.has("mnc"))
+        {
+          return localObject1;
+        }
+        // paramString1 of computeTileHashes takes mnc and paramString2 takes mcc, giving the order
+        // mcc-mnc-lac-cid in the hash.
+        str1 = paramJSONObject.getString("mnc");
+        str2 = paramJSONObject.getString("mcc");
+      }
+      catch (JSONException localJSONException)
+      {
+        new StringBuilder("Ex: ").append(localJSONException.toString());
+        UnwiredLogger.flush();
+      }
+      JSONArray localJSONArray = null;
+      try
+      {
+        JSONArray tmpTernaryOp = paramJSONObject.getJSONArray("cells");
+        localJSONArray = tmpTernaryOp;
+      }
+      catch (JSONException localJSONException2)
+      {
+        new StringBuilder("Ex: ").append(localJSONException2.toString());
+        UnwiredLogger.flush();
+      }
+      List localList2;
+      int i;
+      if (localJSONArray != null)
+      {
+        List localList1 = computeTileHashes(localJSONArray, str1, str2);
+        i = localList1.size();
+        new StringBuilder("total hashs returned=").append(i);
+        List localLocationList = loadLocationsFromDb(localList1, this.context);
+        new StringBuilder("total locations returned from db =").append(localLocationList.size());
+        // With no matches the result stays null instead of the empty location centroid would give.
+        if (!localLocationList.isEmpty()) {
+          localList2 = WifiLocator.largestCluster(localLocationList);
+          new StringBuilder("total locations after clustered =").append(localList2.size());
+          localObject1 = WifiLocator.centroid(localList2);
+          new StringBuilder("centroid location =").append(localObject1.toString());
+        }
+      }
+    }
+    return localObject1;
+  }
+}
