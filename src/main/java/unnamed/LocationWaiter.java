@@ -15,13 +15,12 @@ final class LocationWaiter
   @Override
   public final void onLocation(Location paramLocation)
   {
-    // Wakes a thread waiting on the task before the coordinates are copied, so that thread may
-    // read the callback before latitude and longitude are set.
+    // Copies the coordinates before it wakes the thread waiting on the task.
     synchronized (this.holder)
     {
+      this.holder.callback.setLatitude(paramLocation.getLatitude());
+      this.holder.callback.setLongitude(paramLocation.getLongitude());
       this.holder.notify();
     }
-    this.holder.callback.setLatitude(paramLocation.getLatitude());
-    this.holder.callback.setLongitude(paramLocation.getLongitude());
   }
 }

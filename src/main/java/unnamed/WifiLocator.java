@@ -46,8 +46,8 @@ public final class WifiLocator
   private static double distanceMeters(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
   {
     double d1 = Math.sin(toRadians(paramDouble1)) * Math.sin(toRadians(paramDouble3)) + Math.cos(toRadians(paramDouble1)) * Math.cos(toRadians(paramDouble3)) * Math.cos(toRadians(paramDouble2 - paramDouble4));
-    // Rounding can push the cosine just above 1 for equal points, and acos then gives NaN.
-    double distance = Math.acos(d1);
+    // Rounding can push the cosine just past 1 for equal points; kept within acos's range.
+    double distance = Math.acos(Math.max(-1.0D, Math.min(1.0D, d1)));
     double dd = distance * 180.0D / 3.141592653589793D * 60.0D * 1.1515D * 1.609344D * 1000.0D;
     return dd;
   }
