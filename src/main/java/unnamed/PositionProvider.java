@@ -106,7 +106,7 @@ public final class PositionProvider
             // and address are only read when both exist.
             localObject1 = localJSONObject8.getString("lat");
             localObject2 = localJSONObject8.getString("lon");
-            i = localJSONObject8.getInt("accuracy");
+            i = localJSONObject8.optInt("accuracy");
             localObject4 = localJSONObject8.getString("address");
           }
           catch (JSONException localJSONException6)

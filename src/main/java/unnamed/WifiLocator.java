@@ -174,6 +174,8 @@ public final class WifiLocator
           String str2 = "UPDATE TileSummary set requests_counter=requests_counter+" + ((Cursor)localObject1).getInt(((Cursor)localObject1).getColumnIndex("coun")) + " where id=" + ((Cursor)localObject1).getInt(((Cursor)localObject1).getColumnIndex("tile_id"));
           localSQLiteDatabase.execSQL(str2);
         }
+        ((Cursor)localObject1).close();
+        localSQLiteDatabase.close();
      }
     catch (Exception localException)
       {

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import android.location.Location;
 
 import java.util.Arrays;
@@ -74,10 +75,12 @@ public class TileLocateTest
     storeTile(context, WIFI_2, 52.521, 13.401, 30, 1);
     storeTile(context, WIFI_3, 48.8584, 2.2945, 30, 2);
     storeTile(context, WIFI_4, 0.0, 13.4, 30, 2);
+    int openDatabases = SQLiteDebug.getDatabaseInfo().dbStats.size();
 
     Location fix = new WifiLocator(context, "test-key").locate(new JSONObject(
         "{wifi:[{bssid:'00:1A:2B:3C:4D:01'},{bssid:'001a2b3c4d02'},{bssid:'00:1a:2b:3c:4d:03'},{bssid:'00:1a:2b:3c:4d:04'}]}"));
 
+    assertEquals(openDatabases, SQLiteDebug.getDatabaseInfo().dbStats.size());
     // The Berlin pair outweighs Paris; the first of it weighs 16 times the second.
     assertEquals(52.520059, fix.getLatitude(), 2e-6);
     assertEquals(13.400059, fix.getLongitude(), 2e-6);
