@@ -76,7 +76,6 @@ public final class LocationClient
       SQLiteDatabase localSQLiteDatabase = new TileDatabaseHelper(paramContext).getWritableDatabase();
       String str1 = joinQuoted(paramList, ", ");
       localObject1 = localSQLiteDatabase.rawQuery("SELECT * FROM TileData WHERE hash IN (" + str1 + ")", null);
-      new StringBuilder("number of locations found in db: ").append(((Cursor)localObject1).getCount());
       while (((Cursor)localObject1).moveToNext())
       {
         double d1 = ((Cursor)localObject1).getDouble(((Cursor)localObject1).getColumnIndex("lat"));
@@ -108,11 +107,8 @@ public final class LocationClient
     }
     catch (Exception localException)
     {
-      new StringBuilder("Ex: ").append(localException.toString());
-      new StringBuilder("EX:  ").append(localException.toString());
       UnwiredLogger.flush();
     }
-    new StringBuilder("result: ").append(localArrayList.size());
     return localArrayList;
   }
   
@@ -139,7 +135,6 @@ public final class LocationClient
       catch (JSONException localJSONException)
       {
         localJSONException.printStackTrace();
-        new StringBuilder("Ex: ").append(localJSONException.toString());
         UnwiredLogger.flush();
       }
       if (localJSONObject != null)
@@ -160,11 +155,9 @@ public final class LocationClient
             }
             catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
             {
-              new StringBuilder("Ex: ").append(localNoSuchAlgorithmException.toString());
               UnwiredLogger.flush();
             }
             catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-              new StringBuilder("Ex: ").append(localUnsupportedEncodingException.toString());
               UnwiredLogger.flush();
             }
             // Only a full 40-char hex digest is cut; anything else is skipped.
@@ -174,7 +167,6 @@ public final class LocationClient
           }
         }
         catch (JSONException localJSONException2) {
-          new StringBuilder("Ex: ").append(localJSONException2.toString());
           UnwiredLogger.flush();
         }
       }
@@ -205,7 +197,6 @@ public final class LocationClient
       }
       catch (JSONException localJSONException)
       {
-        new StringBuilder("Ex: ").append(localJSONException.toString());
         UnwiredLogger.flush();
       }
       JSONArray localJSONArray = null;
@@ -216,24 +207,17 @@ public final class LocationClient
       }
       catch (JSONException localJSONException2)
       {
-        new StringBuilder("Ex: ").append(localJSONException2.toString());
         UnwiredLogger.flush();
       }
       List localList2;
-      int i;
       if (localJSONArray != null)
       {
         List localList1 = computeTileHashes(localJSONArray, str1, str2);
-        i = localList1.size();
-        new StringBuilder("total hashs returned=").append(i);
         List localLocationList = loadLocationsFromDb(localList1, this.context);
-        new StringBuilder("total locations returned from db =").append(localLocationList.size());
         // With no matches the result stays null instead of the empty location centroid would give.
         if (!localLocationList.isEmpty()) {
           localList2 = WifiLocator.largestCluster(localLocationList);
-          new StringBuilder("total locations after clustered =").append(localList2.size());
           localObject1 = WifiLocator.centroid(localList2);
-          new StringBuilder("centroid location =").append(localObject1.toString());
         }
       }
     }

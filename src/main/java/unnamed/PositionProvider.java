@@ -61,14 +61,11 @@ public final class PositionProvider
       }
       catch (JSONException localJSONException7)
       {
-        localJSONException7.toString();
         UnwiredLogger.flush();
       }
-      new StringBuilder("input: ").append(paramJSONObject.toString());
       HttpPoster localHttpPoster = new HttpPoster(context);
       try
       {
-        this.context.getResources();
         String baseUrl = Base64Strings.decodeBase64("aHR0cHM6Ly91czIudW53aXJlZGxhYnMuY29tL3YyLw==");
         String endpoint = Base64Strings.decodeBase64("bC5waHA=");
         String t = "?t=";
@@ -78,7 +75,6 @@ public final class PositionProvider
       }
       catch (IOException localIOException2)
       {
-        localIOException2.toString();
         UnwiredLogger.flush();
       }  
       if (str8 != null)
@@ -90,7 +86,6 @@ public final class PositionProvider
         }
         catch (JSONException localJSONException4)
         {
-          localJSONException4.toString();
           UnwiredLogger.flush();
         }
         if (localJSONObject8 != null)
@@ -111,7 +106,6 @@ public final class PositionProvider
           }
           catch (JSONException localJSONException6)
           {
-            localJSONException6.toString();
             UnwiredLogger.flush();
           }
           if ((localObject1 != null) && (localObject2 != null))
@@ -135,8 +129,6 @@ public final class PositionProvider
             }
             catch (NumberFormatException localNumberFormatException)
             {
-              new StringBuilder("ex: ").append(localNumberFormatException.toString());
-              localNumberFormatException.toString();
               UnwiredLogger.flush();
             }
           }
@@ -155,7 +147,6 @@ public final class PositionProvider
     ArrayList localArrayList = new ArrayList();
     WifiManager wm = (WifiManager)context.getSystemService("wifi");
     List localList = wm.getScanResults();
-    new StringBuilder("wifi scan results : ").append(localList);
     if (localList == null)
     {
       localArrayList = null;
@@ -199,15 +190,11 @@ public final class PositionProvider
           }
           catch (JSONException localJSONException)
           {
-            localJSONException.toString();
             UnwiredLogger.flush();
           }
       }
       if (localJSONArray.length() <= 0) {
         localJSONArray = null;
-      } else
-      {
-        new StringBuilder("final build Wifi: ").append(localJSONArray.toString());
       }
     }
     return localJSONArray;
@@ -230,7 +217,6 @@ public final class PositionProvider
     }
     catch (Exception localException2)
     {
-      localException2.toString();
       UnwiredLogger.flush();
 
       // On failure an empty object is returned with no "cells" key.
@@ -248,7 +234,6 @@ public final class PositionProvider
       }
       catch (JSONException localJSONException2)
       {
-        localJSONException2.toString();
         UnwiredLogger.flush();
       }
     }
@@ -271,7 +256,6 @@ public final class PositionProvider
           }
           catch (JSONException localJSONException3)
           {
-            localJSONException3.toString();
             UnwiredLogger.flush();
           }
     }
@@ -281,7 +265,6 @@ public final class PositionProvider
     }
     catch (JSONException localJSONException4)
     {
-      localJSONException4.toString();
       UnwiredLogger.flush();
     }
     return localJSONObject;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
-import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -109,8 +108,6 @@ public final class WifiLocator
         // A location that matched no cluster opens a new one.
         if ((localArrayList.size() != 0) && bool)
           continue;
-        StringBuilder localStringBuilder = new StringBuilder().append(1 + localArrayList.size()).append(" ");
-        localStringBuilder.append(localLocation1);
         Object localObject2 = new ArrayList();
         ((ArrayList)localObject2).add(localLocation1);
         localArrayList.add((List)localObject2);
@@ -119,11 +116,9 @@ public final class WifiLocator
     catch (Exception localException)
     {
     }
-    localArrayList.toString();
     // An empty input gives no clusters, and the input itself is returned.
     if (localArrayList.isEmpty())
     {
-      localArrayList.toString();
       return paramList;
     }
     int i = ((List)localArrayList.get(0)).size();
@@ -149,7 +144,6 @@ public final class WifiLocator
       SQLiteDatabase localSQLiteDatabase = new TileDatabaseHelper(paramContext).getWritableDatabase();
       String str1 = joinQuoted(paramList, ", ");
       localObject1 = localSQLiteDatabase.rawQuery("SELECT * FROM TileData WHERE hash IN (" + str1 + ")", null);
-      new StringBuilder("latlng found in db=").append(((Cursor)localObject1).getCount());
       while(((Cursor)localObject1).moveToNext())
         {
           double d1 = ((Cursor)localObject1).getDouble(((Cursor)localObject1).getColumnIndex("lat"));
@@ -159,7 +153,6 @@ public final class WifiLocator
             Location localLocation = new Location("");
             localLocation.setLatitude(d1);
             localLocation.setLongitude(d2);
-            new StringBuilder("Accuracy is : ").append(((Cursor)localObject1).getFloat(((Cursor)localObject1).getColumnIndex("accuracy")));
             localLocation.setAccuracy(((Cursor)localObject1).getFloat(((Cursor)localObject1).getColumnIndex("accuracy")));
             localArrayList.add(new AddressedLocation(localLocation));
           }
@@ -179,11 +172,8 @@ public final class WifiLocator
      }
     catch (Exception localException)
       {
-        localException.toString();
-        new StringBuilder("Ex : ").append(localException.toString());
         UnwiredLogger.flush();
       }
-      new StringBuilder("latlng returned=").append(localArrayList.size());
       return localArrayList;
   }
   
@@ -210,7 +200,6 @@ public final class WifiLocator
       }
       catch (JSONException localJSONException1)
       {
-        localJSONException1.toString();
         UnwiredLogger.flush();
       }
       if (localJSONObject != null)
@@ -222,7 +211,6 @@ public final class WifiLocator
         }
         catch (JSONException localJSONException2)
         {
-          localJSONException2.toString();
           UnwiredLogger.flush();
         }
         if (localObject != null)
@@ -235,12 +223,10 @@ public final class WifiLocator
           }
           catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
           {
-            localNoSuchAlgorithmException.toString();
             UnwiredLogger.flush();
           }
           catch (UnsupportedEncodingException localUnsupportedEncodingException)
           {
-            localUnsupportedEncodingException.toString();
             UnwiredLogger.flush();
           }
           if ((str2 != null) && (str2.length() == 40)) {
@@ -268,7 +254,6 @@ public final class WifiLocator
     if (paramList.size() == 1) {
       return (AddressedLocation)paramList.get(0);
     }
-    new ArrayList();
     double d1 = 0.0D;
     boolean bool1 = true;
     double d2 = 0.0D;
@@ -279,7 +264,6 @@ public final class WifiLocator
     while (localIterator1.hasNext())
     {
           addressedLocation = (AddressedLocation)localIterator1.next();
-          new AddressedLocation("");
           double d5 = Math.toRadians(addressedLocation.getLatitude());
           double d6 = Math.toRadians(addressedLocation.getLongitude());
           double d7 = Math.sin(d5);
@@ -337,7 +321,6 @@ public final class WifiLocator
     }
     // Measured from the rounded centroid, so accuracy covers every input point.
     localLocation.setAccuracy((float)d19b);
-    new StringBuilder("while calulating ").append(localLocation.toString());
 
 
     return localLocation;
@@ -361,19 +344,16 @@ public final class WifiLocator
       }
       catch (JSONException localJSONException1)
       {
-        localJSONException1.toString();
         UnwiredLogger.flush();
       }
       if (localJSONArray != null)
       {
         List localList2 = computeBssidHashes(localJSONArray);
         List localList1 = loadLocationsFromDb(localList2, this.context);
-        localList1.toString();
         if (!localList1.isEmpty())
         {
           List localObject2 = largestCluster(localList1);
           localObject1 = centroid(localObject2);
-          TextUtils.join(", ", localList2);
         }
       }
     }

@@ -82,7 +82,6 @@ public final class LocationAdapter
     }
     catch (JSONException localJSONException)
     {
-      localJSONException.toString();
       UnwiredLogger.flush();
     }
     Location localLocation = new WifiLocator(localContext, UnwiredLocator.apiKey).locate(localJSONObject);
