@@ -129,8 +129,7 @@ public final class LocationClient
       JSONObject localJSONObject = null;
       try
       {
-        JSONObject tmpTernaryOp = paramJSONArray.getJSONObject(i);
-        localJSONObject = tmpTernaryOp;
+        localJSONObject = paramJSONArray.getJSONObject(i);
       }
       catch (JSONException localJSONException)
       {
@@ -202,8 +201,7 @@ public final class LocationClient
       JSONArray localJSONArray = null;
       try
       {
-        JSONArray tmpTernaryOp = paramJSONObject.getJSONArray("cells");
-        localJSONArray = tmpTernaryOp;
+        localJSONArray = paramJSONObject.getJSONArray("cells");
       }
       catch (JSONException localJSONException2)
       {

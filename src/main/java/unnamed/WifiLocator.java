@@ -195,8 +195,7 @@ public final class WifiLocator
       JSONObject localJSONObject = null;
       try
       {
-        JSONObject tmpTernaryOp = paramJSONArray.getJSONObject(i);
-        localJSONObject = tmpTernaryOp;
+        localJSONObject = paramJSONArray.getJSONObject(i);
       }
       catch (JSONException localJSONException1)
       {
@@ -339,8 +338,7 @@ public final class WifiLocator
       JSONArray localJSONArray = null;
       try
       {
-        JSONArray tmpTernaryOp = paramJSONObject.getJSONArray("wifi");
-        localJSONArray = tmpTernaryOp;
+        localJSONArray = paramJSONObject.getJSONArray("wifi");
       }
       catch (JSONException localJSONException1)
       {
