@@ -136,38 +136,38 @@ public final class WifiLocator
   
   private static List loadLocationsFromDb(List paramList, Context paramContext)
   {
-    Object localObject1 = null;
+    Cursor cursor = null;
 
     ArrayList localArrayList = new ArrayList();
     try
     {
       SQLiteDatabase localSQLiteDatabase = new TileDatabaseHelper(paramContext).getWritableDatabase();
       String str1 = joinQuoted(paramList, ", ");
-      localObject1 = localSQLiteDatabase.rawQuery("SELECT * FROM TileData WHERE hash IN (" + str1 + ")", null);
-      while(((Cursor)localObject1).moveToNext())
+      cursor = localSQLiteDatabase.rawQuery("SELECT * FROM TileData WHERE hash IN (" + str1 + ")", null);
+      while(cursor.moveToNext())
         {
-          double d1 = ((Cursor)localObject1).getDouble(((Cursor)localObject1).getColumnIndex("lat"));
-          double d2 = ((Cursor)localObject1).getDouble(((Cursor)localObject1).getColumnIndex("lon"));
+          double d1 = cursor.getDouble(cursor.getColumnIndex("lat"));
+          double d2 = cursor.getDouble(cursor.getColumnIndex("lon"));
           if ((d1 != 0.0D) && (d2 != 0.0D))
           {
             Location localLocation = new Location("");
             localLocation.setLatitude(d1);
             localLocation.setLongitude(d2);
-            localLocation.setAccuracy(((Cursor)localObject1).getFloat(((Cursor)localObject1).getColumnIndex("accuracy")));
+            localLocation.setAccuracy(cursor.getFloat(cursor.getColumnIndex("accuracy")));
             localArrayList.add(new AddressedLocation(localLocation));
           }
         }
-        ((Cursor)localObject1).close();
+        cursor.close();
         localSQLiteDatabase.execSQL("update TileData set requests_counter=requests_counter+1 WHERE hash IN (" + str1 + ")");
-        localObject1 = localSQLiteDatabase.rawQuery("SELECT tile_id, COUNT(*) AS coun FROM TileData WHERE hash IN (" + str1 + ")  GROUP BY tile_id", null);
-        int i = ((Cursor)localObject1).getCount();
+        cursor = localSQLiteDatabase.rawQuery("SELECT tile_id, COUNT(*) AS coun FROM TileData WHERE hash IN (" + str1 + ")  GROUP BY tile_id", null);
+        int i = cursor.getCount();
         for (int j = 0; j < i; j++)
         {
-          ((Cursor)localObject1).moveToNext();
-          String str2 = "UPDATE TileSummary set requests_counter=requests_counter+" + ((Cursor)localObject1).getInt(((Cursor)localObject1).getColumnIndex("coun")) + " where id=" + ((Cursor)localObject1).getInt(((Cursor)localObject1).getColumnIndex("tile_id"));
+          cursor.moveToNext();
+          String str2 = "UPDATE TileSummary set requests_counter=requests_counter+" + cursor.getInt(cursor.getColumnIndex("coun")) + " where id=" + cursor.getInt(cursor.getColumnIndex("tile_id"));
           localSQLiteDatabase.execSQL(str2);
         }
-        ((Cursor)localObject1).close();
+        cursor.close();
         localSQLiteDatabase.close();
      }
     catch (Exception localException)
