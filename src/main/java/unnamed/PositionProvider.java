@@ -36,7 +36,7 @@ public final class PositionProvider
   public PositionProvider(Context paramContext)
   {
     this.context = paramContext;
-    this.prefs = this.context.getSharedPreferences("com.unwiredlabs.locationapi", 0);
+    this.prefs = this.context.getSharedPreferences("com.unwiredlabs.locationapi", Context.MODE_PRIVATE);
     this.prefsEditor = this.prefs.edit();
     this.logger = new UnwiredLogger(paramContext);
   }
@@ -145,7 +145,7 @@ public final class PositionProvider
   public final JSONArray scanWifi()
   {
     ArrayList localArrayList = new ArrayList();
-    WifiManager wm = (WifiManager)context.getSystemService("wifi");
+    WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     List localList = wm.getScanResults();
     if (localList == null)
     {

@@ -34,7 +34,7 @@ public final class WifiLocator
   
   private static double toRadians(double paramDouble)
   {
-    return 3.141592653589793D * paramDouble / 180.0D;
+    return Math.PI * paramDouble / 180.0D;
   }
   
   /**
@@ -47,7 +47,7 @@ public final class WifiLocator
     double d1 = Math.sin(toRadians(paramDouble1)) * Math.sin(toRadians(paramDouble3)) + Math.cos(toRadians(paramDouble1)) * Math.cos(toRadians(paramDouble3)) * Math.cos(toRadians(paramDouble2 - paramDouble4));
     // Rounding can push the cosine just past 1 for equal points; kept within acos's range.
     double distance = Math.acos(Math.max(-1.0D, Math.min(1.0D, d1)));
-    double dd = distance * 180.0D / 3.141592653589793D * 60.0D * 1.1515D * 1.609344D * 1000.0D;
+    double dd = distance * 180.0D / Math.PI * 60.0D * 1.1515D * 1.609344D * 1000.0D;
     return dd;
   }
   

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -37,10 +38,10 @@ public class LocateExample
     TileLocateTest.storeTile(context, TileLocateTest.WIFI_2, 52.521, 13.401, 30, 1);
     TileLocateTest.storeTile(context, TileLocateTest.WIFI_3, 48.8584, 2.2945, 30, 2);
     TileLocateTest.storeTile(context, TileLocateTest.CELL_1, 52.516275, 13.377704, 900, 3);
-    shadowOf((WifiManager)context.getSystemService("wifi")).setScanResults(Arrays.asList(
+    shadowOf((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
         PositionProviderTest.scan("00:1a:2b:3c:4d:01", 2412, -48), PositionProviderTest.scan("00:1a:2b:3c:4d:02", 2437, -63),
         PositionProviderTest.scan("00:1a:2b:3c:4d:03", 5180, -80)));
-    shadowOf((TelephonyManager)context.getSystemService("phone")).setAllCellInfo(Arrays.asList(PositionProviderTest.gsmCell(4321, 17001)));
+    shadowOf((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Arrays.asList(PositionProviderTest.gsmCell(4321, 17001)));
     shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
     AtomicInteger fixes = new AtomicInteger();

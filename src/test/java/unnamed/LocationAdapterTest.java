@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +42,7 @@ public class LocationAdapterTest
 
   private List<Location> firstFix(String bssid) throws InterruptedException
   {
-    shadowOf((android.net.wifi.WifiManager)context.getSystemService("wifi")).setScanResults(
+    shadowOf((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).setScanResults(
         Arrays.asList(PositionProviderTest.scan(bssid, 2412, -55)));
     List<Location> fixes = new ArrayList<Location>();
     LocationAdapter adapter = new LocationAdapter(context);
@@ -90,7 +92,7 @@ public class LocationAdapterTest
     gps.setLongitude(8.5417);
     for (int i = 0; i < 200 && !task.isDone(); i++)
     {
-      shadowOf((LocationManager)context.getSystemService("location")).simulateLocation(gps);
+      shadowOf((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(20);
     }

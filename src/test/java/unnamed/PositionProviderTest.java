@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.telephony.CellInfo;
@@ -56,7 +57,7 @@ public class PositionProviderTest
   @Test
   public void scanWifiListsEachAccessPointWithItsChannel() throws Exception
   {
-    WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+    WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     PositionProvider provider = new PositionProvider(context);
     shadowOf(wifiManager).setScanResults(new ArrayList<ScanResult>());
     assertNull(provider.scanWifi());
@@ -73,7 +74,7 @@ public class PositionProviderTest
   public void buildCellPayloadListsCellsWithKnownAreaAndId() throws Exception
   {
     shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     shadowOf(telephonyManager).setAllCellInfo(Arrays.asList(
         gsmCell(4321, 17001), gsmCell(4321, CellInfo.UNAVAILABLE), gsmCell(4322, 17003)));
 
