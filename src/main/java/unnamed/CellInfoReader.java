@@ -28,7 +28,7 @@ final class CellInfoReader
     this.context = paramContext;
   }
 
-  final void cellRecord()
+  final void readCells()
   {
     TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     List<CellInfo> localList = tm.getAllCellInfo();

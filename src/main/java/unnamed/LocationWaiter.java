@@ -18,8 +18,8 @@ final class LocationWaiter
     // Copies the coordinates before it wakes the thread waiting on the task.
     synchronized (this.holder)
     {
-      this.holder.callback.setLatitude(paramLocation.getLatitude());
-      this.holder.callback.setLongitude(paramLocation.getLongitude());
+      this.holder.fix.setLatitude(paramLocation.getLatitude());
+      this.holder.fix.setLongitude(paramLocation.getLongitude());
       this.holder.notify();
     }
   }

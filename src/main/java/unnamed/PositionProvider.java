@@ -208,7 +208,7 @@ public final class PositionProvider
   public final JSONObject buildCellPayload()
   {
     this.cellReader = new CellInfoReader(context);
-    this.cellReader.cellRecord();
+    this.cellReader.readCells();
     JSONObject localJSONObject = new JSONObject();
     List localObject4 = null;
     try

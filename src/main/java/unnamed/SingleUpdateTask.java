@@ -7,11 +7,11 @@ import android.os.Looper;
 
 /**
  * One fix from the platform's GPS provider, waited for on the calling thread; LocationWaiter
- * fills the callback and wakes the task. Needs ACCESS_FINE_LOCATION.
+ * copies the platform's position into fix and wakes the task. Needs ACCESS_FINE_LOCATION.
  */
 public final class SingleUpdateTask
 {
-  final Location callback = new Location(LocationManager.GPS_PROVIDER);
+  final Location fix = new Location(LocationManager.GPS_PROVIDER);
   private final Context context;
 
   public SingleUpdateTask(Context paramContext)
@@ -28,7 +28,7 @@ public final class SingleUpdateTask
     LocationManager lm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
     LocationListenerAdapter localListener = new LocationListenerAdapter(new LocationWaiter(this));
     lm.requestSingleUpdate(LocationManager.GPS_PROVIDER, localListener, Looper.getMainLooper());
-    boolean bool;
+    boolean gotFix;
     synchronized (this)
     {
       try
@@ -41,15 +41,15 @@ public final class SingleUpdateTask
       {
         Thread.currentThread().interrupt();
       }
-      bool = hasFix();
+      gotFix = hasFix();
     }
     lm.removeUpdates(localListener);
-    return bool ? callback : null;
+    return gotFix ? fix : null;
   }
 
   // Like the stored tiles, a position of 0, 0 counts as none.
   private boolean hasFix()
   {
-    return (callback.getLatitude() != 0.0D) || (callback.getLongitude() != 0.0D);
+    return (fix.getLatitude() != 0.0D) || (fix.getLongitude() != 0.0D);
   }
 }
