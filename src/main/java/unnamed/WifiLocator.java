@@ -108,9 +108,9 @@ public final class WifiLocator
         // A location that matched no cluster opens a new one.
         if ((localArrayList.size() != 0) && bool)
           continue;
-        Object localObject2 = new ArrayList();
-        ((ArrayList)localObject2).add(localLocation1);
-        localArrayList.add((List)localObject2);
+        List localCluster = new ArrayList();
+        localCluster.add(localLocation1);
+        localArrayList.add(localCluster);
       }
     }
     catch (Exception localException)
