@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7 and 8: location updates through the adapter, and the platform's single fix. */
+/** Location updates through the adapter, and the platform's single fix. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationAdapterTest
 {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 
-/** Jobs 4 to 6: the Wi-Fi and cell payloads, and the remote locate through the stand-in service. */
+/** The Wi-Fi and cell payloads, and the remote locate through the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionProviderTest
 {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3: the stored-tile Wi-Fi and cell locates, and the clustering they rest on. */
+/** The stored-tile Wi-Fi and cell locates, and the clustering they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TileLocateTest
 {
